@@ -1,0 +1,22 @@
+package com.cytaria.camera.coldplay.ui.home
+
+import android.os.Bundle
+
+import androidx.appcompat.app.AppCompatActivity
+
+class SystemBrowserActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Null when this package is not installed; that null is passed to startActivity unchecked.
+        val intent =
+            packageManager.getLaunchIntentForPackage("com.heytap.browser")
+        startActivity(intent)
+
+        // Finishes right after launching, so this activity leaves no screen of its own behind.
+        finish()
+    }
+
+
+}

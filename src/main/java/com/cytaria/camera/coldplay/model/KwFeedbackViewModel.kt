@@ -3,7 +3,7 @@ package com.cytaria.camera.coldplay.model
 import com.cytaria.camera.coldplay.bean.KwCommonResultData
 import com.cytaria.camera.coldplay.bean.KwFeedback
 import com.cytaria.camera.coldplay.model.base.KwBaseViewModel
-import camera.app.core.data.model.repository.FeedbackRepository
+import camera.app.core.data.model.repository.KwFeedbackRepository as FeedbackRepository
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

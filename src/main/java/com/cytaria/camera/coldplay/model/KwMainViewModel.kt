@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.withContext
 
-import app.app.data.data.remote.repository.KwMaRepository
+import camera.app.core.data.model.repository.KwMaRepository
 
 class KwMainViewModel(private val repository: KwMaRepository) : KwBaseViewModel() {
     /**
@@ -21,7 +21,7 @@ class KwMainViewModel(private val repository: KwMaRepository) : KwBaseViewModel(
     fun getMainUpdate(body: KwWmUpdateRequest) = launch {
         // The repository call runs on another dispatcher, and the result is checked back in the
         // launching coroutine's context.
-        val data = withContext(Dispatchers.鬚鬚鷙貜籲) {
+        val data = withContext(Dispatchers.IO) {
             repository.getUpdate(
                 body
             )
@@ -29,7 +29,7 @@ class KwMainViewModel(private val repository: KwMaRepository) : KwBaseViewModel(
         // Any result other than Success, failures included, shows the "already latest version"
         // toast and leaves updateResult unchanged.
         if (data is KwCommonResultData.Success) {
-            updateResult.貜鬚鷙(data.data)
+            updateResult.value = data.data
         } else {
             KwToastUtils.showShort("您已是最新版本")
         }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cytaria.camera.coldplay.ui.home.DiaFragment
 import com.cytaria.camera.coldplay.util.ActivityUtil
 
-import u7ac8u7229.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.u9dd9u9f98_2
+import com.gyf.immersionbar.ImmersionBar
 
 abstract class KwBaseActivity : AppCompatActivity() {
 
@@ -40,10 +40,10 @@ abstract class KwBaseActivity : AppCompatActivity() {
 
     open fun initImmersionBar() {
         //设置共同沉浸式样式
-        val bar = u9dd9u9f98_2.龘蠶鬚矡鱅龘鷙(this)
-        bar.齇鱅貜鬚鷙颱竈貜(true)
-        bar.癵鱅籲糴糴鷙蠶(2131034158)
-        bar.颱齇蠶爩貜鬚()
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true)
+        bar.statusBarColor(2131034158)
+        bar.init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

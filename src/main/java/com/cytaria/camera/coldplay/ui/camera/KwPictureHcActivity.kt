@@ -24,6 +24,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.bumptech.glide.Glide
 import u9b1au8836u77e1u7cf4.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
 import u9b1au8836u77e1u7cf4.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2
 
@@ -151,7 +152,7 @@ class KwPictureHcActivity : KwBaseActivity() {
         super.onDestroy()
         // Stops the Lottie animation so it does not keep running after the screen is gone.
         var ivComposition:LottieAnimationView = findViewById(R.id.iv_composition)
-        ivComposition.龘鱅籲糴貜鱅()
+        ivComposition.cancelAnimation()
         // The job runs on Dispatchers.Main in a scope not tied to the activity. Cancelling it
         // stops a late response from calling finish or updateUi on a destroyed activity.
         lanuch?.cancel()
@@ -163,15 +164,15 @@ class KwPictureHcActivity : KwBaseActivity() {
         this.mImageUri = mImageUri
 
         var ivPicture: ImageView  = findViewById(R.id.iv_picture)
-        u7ac8u7229.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72
-            .簾齇癵(this)
-            .簾齇癵(mImageUri)
-            .竈鱅鱅癵龘矡(
+        Glide
+            .with(this)
+            .load(mImageUri)
+            .into(
                 ivPicture
             )
         var ivComposition:LottieAnimationView = findViewById(R.id.iv_composition)
         ivComposition.setAnimation("xjsm.json")
-        ivComposition.鷙蠶龘籲龘矡鼕齇()
+        ivComposition.playAnimation()
 
     }
 
@@ -357,7 +358,7 @@ class KwPictureHcActivity : KwBaseActivity() {
      */
     fun updateUi() {
         var ivComposition:LottieAnimationView = findViewById(R.id.iv_composition)
-        ivComposition.貜鬚鷙()
+        ivComposition.cancelAnimation()
         ivComposition.setVisibility(View.GONE)
         var tvCompositionTip:TextView = findViewById(R.id.tv_composition_tip)
         tvCompositionTip.setVisibility(View.GONE)

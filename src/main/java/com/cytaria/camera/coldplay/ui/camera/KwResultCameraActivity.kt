@@ -11,6 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
+import com.bumptech.glide.Glide
 import com.cytaria.camera.coldplay.R
 import com.cytaria.camera.coldplay.dialogutils.KwQuitTipDialog
 import com.cytaria.camera.coldplay.ui.base.KwBaseActivity
@@ -20,7 +21,7 @@ import com.cytaria.camera.coldplay.util.KwStatusBarUtil
 
 import java.util.ArrayList
 
-class KwResultCameraActivity : KwBaseActivity() {
+open class KwResultCameraActivity : KwBaseActivity() {
     var mImageUri: String? = null
     var isSavePic:Boolean = false
     private var wmQuitTipDialog:KwQuitTipDialog?=null
@@ -64,7 +65,7 @@ class KwResultCameraActivity : KwBaseActivity() {
         var rl_title:RelativeLayout=findViewById(R.id.rl_title)
         KwStatusBarUtil.setPaddingSmart(this,rl_title)
         mImageUri=intent.getStringExtra("savePath")
-        u7ac8u7229.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.簾齇癵(this).簾齇癵(mImageUri).竈鱅鱅癵龘矡(findViewById<ImageView>(R.id.iv_now_picture))
+        Glide.with(this).load(mImageUri).into(findViewById<ImageView>(R.id.iv_now_picture))
     }
 
     //保存图片

@@ -22,6 +22,7 @@ import com.cytaria.camera.coldplay.util.KwStatusBarUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class KwWebviewActivity : AppCompatActivity() {
     private var mUrl: String? = null
@@ -135,7 +136,6 @@ class KwWebviewActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).webViewClient = webClien
         findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
         findViewById<WebView>(R.id.webView).settings.javaScriptCanOpenWindowsAutomatically = true
-        findViewById<WebView>(R.id.webView).settings.setAppCacheEnabled(false)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
@@ -232,7 +232,7 @@ class KwWebviewActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
             }
-            loadWebView()
+            withContext(Dispatchers.Main) { loadWebView() }
         }
     }
 }

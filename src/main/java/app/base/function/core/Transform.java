@@ -1,0 +1,6 @@
+package app.base.function.core;
+
+public interface Transform {
+
+  Object apply(Object o);
+}

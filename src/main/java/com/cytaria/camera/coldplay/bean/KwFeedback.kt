@@ -1,0 +1,3 @@
+package com.cytaria.camera.coldplay.bean
+
+class KwFeedback(val content: String)

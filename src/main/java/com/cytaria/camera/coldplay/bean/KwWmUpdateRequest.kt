@@ -1,0 +1,3 @@
+package com.cytaria.camera.coldplay.bean
+
+class KwWmUpdateRequest(val versionCode: Int, val packageName: String)

@@ -1,8 +1,10 @@
 package com.cytaria.camera.coldplay
 
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stubserver.KwStubServer
 
 /**
@@ -21,4 +23,14 @@ fun waitFor(what: String, condition: () -> Boolean) {
     }
     shadowOf(Looper.getMainLooper()).idle()
     assertTrue("timed out waiting for $what", condition())
+}
+
+/**
+ * Presses a button of the dialog shown last.
+ */
+fun clickDialogButton(which: Int) {
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    assertTrue(dialog.isShowing)
+    dialog.getButton(which).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }

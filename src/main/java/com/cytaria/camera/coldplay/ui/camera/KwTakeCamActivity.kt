@@ -2,7 +2,6 @@ package com.cytaria.camera.coldplay.ui.camera
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Environment
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
@@ -29,7 +28,7 @@ class KwTakeCamActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         photo = File(
             savedInstanceState?.getString(PHOTO)
-                ?: File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "photo_${System.currentTimeMillis()}.jpg").path
+                ?: File(cacheDir, "photo_${System.currentTimeMillis()}.jpg").path
         )
         if (savedInstanceState == null) {
             takePicture.launch(FileProvider.getUriForFile(this, "$packageName.fileprovider", photo))

@@ -3,7 +3,6 @@ package com.cytaria.camera.coldplay
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
-import android.os.Build
 import android.provider.Settings
 import android.view.View
 import android.widget.FrameLayout
@@ -23,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
+import org.robolectric.shadows.ShadowBuild
 
 /**
  * Jobs 14 to 17.
@@ -50,7 +49,7 @@ class SideScreensTest {
 
     @Test
     fun hintScreenMovesItsHintsUpOnDuaAl00() {
-        ReflectionHelpers.setStaticField(Build::class.java, "MODEL", "DUA-AL00")
+        ShadowBuild.setModel("DUA-AL00")
         val activity = Robolectric.buildActivity(AActivity::class.java).setup().get()
         assertEquals(KwSizeUtils.dp2px(392f), bottomMargin(activity, R.id.iv_click))
         assertEquals(KwSizeUtils.dp2px(140f), bottomMargin(activity, R.id.lav_click))

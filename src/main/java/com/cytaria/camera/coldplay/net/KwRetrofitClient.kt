@@ -18,6 +18,7 @@ class KwRetrofitClient(type: Int) {
 
     fun getService(): KwApiService = service
 
+    // For callers that name the service type; the empty vararg keeps it apart from the form above.
     inline fun <reified T> getService(vararg unused: Unit): T = retrofit.create(T::class.java)
 
     companion object {

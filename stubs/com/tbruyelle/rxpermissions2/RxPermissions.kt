@@ -12,23 +12,22 @@ class Permission(val name: String, val granted: Boolean, val shouldShowRequestPe
 class RxPermissions(private val fragment: Fragment) {
 
     /**
-     * One Permission per name: the granted ones at once, the others once the user has answered.
+     * One Permission for all names, once the user has answered: granted when all are, and asking
+     * again is worth it when any refused one may still be asked.
      */
     @Suppress("DEPRECATION")
-    fun requestEach(vararg permissions: String): Observable<Permission> = Observable.create { emitter ->
+    fun requestEachCombined(vararg permissions: String): Observable<Permission> = Observable.create { emitter ->
         val context = fragment.requireContext()
         val ask = permissions.filter { ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED }
-        permissions.filter { it !in ask }.forEach { emitter.onNext(Permission(it, true, false)) }
         if (ask.isEmpty()) {
+            emitter.onNext(Permission(permissions.joinToString(), true, false))
             emitter.onComplete()
             return@create
         }
         val request = RequestFragment()
         request.onResult = { granted ->
-            ask.forEach {
-                val yes = granted[it] == true
-                emitter.onNext(Permission(it, yes, !yes && fragment.shouldShowRequestPermissionRationale(it)))
-            }
+            val refused = ask.filter { granted[it] != true }
+            emitter.onNext(Permission(permissions.joinToString(), refused.isEmpty(), refused.any { fragment.shouldShowRequestPermissionRationale(it) }))
             fragment.childFragmentManager.beginTransaction().remove(request).commitAllowingStateLoss()
             emitter.onComplete()
         }

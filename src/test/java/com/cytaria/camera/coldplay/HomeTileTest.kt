@@ -41,7 +41,7 @@ class HomeTileTest {
     private fun cameraTypes() = generateSequence { shadowOf(activity).nextStartedActivity }
         .filter { it.component?.className == KwTakeCamActivity::class.java.name }
         .onEach { assertTrue(it.getBooleanExtra("isTake", false)) }
-        .map { it.getIntExtra("type", 0) }.toSet()
+        .map { it.getIntExtra("type", 0) }.toList()
 
     private fun refuseAll() {
         val request = shadowOf(activity).lastRequestedPermission
@@ -58,7 +58,7 @@ class HomeTileTest {
         clickDialogButton(BUTTON_NEUTRAL)
 
         assertEquals(1, KwSharedPreUtils.getInstance().getParam("tryCount", 0))
-        assertEquals(setOf(2), cameraTypes())
+        assertEquals(listOf(2), cameraTypes())
         assertEquals(listOf("rwmh"), ShadowLog.getLogsForTag("MobclickAgent").map { it.msg })
     }
 
@@ -67,12 +67,12 @@ class HomeTileTest {
         shadowOf(activity.application).grantPermissions(*permissions)
         tap(R.id.iv_fgzh)
         clickDialogButton(BUTTON_POSITIVE)
-        assertEquals(setOf(1), cameraTypes())
+        assertEquals(listOf(1), cameraTypes())
 
         val gate = ShadowDialog.getLatestDialog()
         tap(R.id.iv_txzq)
         assertSame(gate, ShadowDialog.getLatestDialog())
-        assertEquals(setOf(5), cameraTypes())
+        assertEquals(listOf(5), cameraTypes())
     }
 
     @Test
@@ -86,7 +86,7 @@ class HomeTileTest {
         clickDialogButton(BUTTON_POSITIVE)
         assertNotSame(first, shadowOf(activity).lastRequestedPermission)
         refuseAll()
-        assertEquals(emptySet<Int>(), cameraTypes())
+        assertEquals(emptyList<Int>(), cameraTypes())
     }
 
     @Test

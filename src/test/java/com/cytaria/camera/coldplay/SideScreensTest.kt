@@ -63,6 +63,10 @@ class SideScreensTest {
 
     @Test
     fun systemScreensOpenTheirTargetAndClose() {
+        val none = Robolectric.buildActivity(SystemBrowserActivity::class.java).setup().get()
+        assertEquals(null, shadowOf(none).nextStartedActivity)
+        assertTrue(none.isFinishing)
+
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.heytap.browser")
         shadowOf(app.packageManager).addResolveInfoForIntent(launcher, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.heytap.browser"; name = "com.heytap.browser.Main" }

@@ -1,6 +1,7 @@
 package com.cytaria.camera.coldplay
 
 import android.app.Activity
+import android.content.ContentUris
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.graphics.Bitmap
@@ -11,6 +12,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import com.cytaria.camera.coldplay.ui.camera.KwImgEnhanceActivity
 import com.cytaria.camera.coldplay.ui.camera.KwPictureHcActivity
 import com.cytaria.camera.coldplay.ui.camera.KwResultCameraActivity
@@ -23,6 +25,7 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -109,6 +112,12 @@ class SynthesisTest {
         shadowOf(result.mainLooper).idleFor(Duration.ofMillis(2000))
         assertEquals("完成", button.text.toString())
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
+        val gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        app.contentResolver.query(gallery, arrayOf(MediaStore.Images.Media._ID), null, null, null)!!.use {
+            assertTrue(it.moveToFirst())
+            val saved = app.contentResolver.openInputStream(ContentUris.withAppendedId(gallery, it.getLong(0)))!!.use { s -> s.readBytes() }
+            assertArrayEquals(File(synthesis.savePath!!).readBytes(), saved)
+        }
         button.performClick()
         assertTrue(result.isFinishing)
 
@@ -147,6 +156,28 @@ class SynthesisTest {
         assertTrue(!result.isFinishing)
         clickDialogButton(BUTTON_POSITIVE)
         assertTrue(result.isFinishing)
+    }
+
+    @Test
+    fun aPictureThatCannotBeSavedIsNotReportedSaved() {
+        val result = open<KwResultCameraActivity>(Intent(app, KwResultCameraActivity::class.java).putExtra("savePath", "/gone.jpg"))
+        val button = result.findViewById<TextView>(R.id.tv_complte)
+        button.performClick()
+        shadowOf(result.mainLooper).idleFor(Duration.ofMillis(2000))
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast())
+        assertEquals("保存", button.text.toString())
+        assertEquals(emptyList<String>(), KwSharedPreUtils.getInstance().getDataList<String>("templates"))
+    }
+
+    @Test
+    fun theProgressDialogShowsAgainWhenAskedTwice() {
+        val result = open<KwResultCameraActivity>(Intent(app, KwResultCameraActivity::class.java).putExtra("savePath", "/p.jpg"))
+        repeat(2) {
+            result.showProgressDialog(R.string.saving_picture)
+            shadowOf(result.mainLooper).idle()
+        }
+        val dialog = result.supportFragmentManager.findFragmentByTag("progressDialogFragment") as DialogFragment?
+        assertTrue(dialog!!.dialog!!.isShowing)
     }
 
     @Test

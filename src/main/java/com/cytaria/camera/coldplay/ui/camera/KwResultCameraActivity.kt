@@ -19,6 +19,7 @@ import com.cytaria.camera.coldplay.util.KwRxUtils
 import com.cytaria.camera.coldplay.util.KwSharedPreUtils
 import com.cytaria.camera.coldplay.util.KwStatusBarUtil
 
+import java.io.File
 import java.util.ArrayList
 
 open class KwResultCameraActivity : KwBaseActivity() {
@@ -75,15 +76,17 @@ open class KwResultCameraActivity : KwBaseActivity() {
             showProgressDialog(2131689592)
             try {
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, mImageUri)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                this.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, File(mImageUri!!).name)
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+                val uri = this.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                contentResolver.openOutputStream(uri)!!.use { File(mImageUri!!).inputStream().use { input -> input.copyTo(it) } }
                 sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$mImageUri")))
             } catch (e: Exception) {
                 e.printStackTrace()
-                // After a failure the dialog is dismissed at once. The path is still added to the
-                // list, and the delayed task still runs.
+                // After a failure the dialog is dismissed at once, and nothing is recorded as saved.
                 dismissProgressDialog()
+                Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show()
+                return
             }
 
             var templateLists: MutableList<String> = ArrayList()

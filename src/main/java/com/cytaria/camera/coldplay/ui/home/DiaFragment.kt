@@ -40,7 +40,7 @@ class DiaFragment : DialogFragment() {
 
     override fun dismiss() {
         synchronized(DIALOG_LOCK) {
-            // isShown stays true if dismissing throws, so a later show() does nothing.
+            // isShown stays true if dismissing throws; a later show() removes and adds it again.
             isShown = try {
                 super.dismissAllowingStateLoss()
                 false
@@ -65,12 +65,13 @@ class DiaFragment : DialogFragment() {
 
         synchronized(DIALOG_LOCK) {
 
-            // Any earlier add of this fragment is removed before it is added again.
+            // Any earlier add of this fragment is removed at once, before it is added again.
             var ft = manager.beginTransaction()
             ft.remove(this)
-            ft.commit()
+            ft.commitNow()
+            isShown = false
 
-            // Nothing happens while the dialog is already marked as shown.
+            // The remove has cleared the flag, so the dialog is added again here.
             if (!isShown) {
                 try {
                     if (isAdded)
@@ -78,7 +79,7 @@ class DiaFragment : DialogFragment() {
                     if (!isAdded) {
                         ft = manager.beginTransaction()
                         ft.add(this, "progressDialogFragment")
-                        ft.commit()
+                        ft.commitNow()
 
                         isShown = true
                     }

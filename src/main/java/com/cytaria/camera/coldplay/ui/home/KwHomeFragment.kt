@@ -31,7 +31,7 @@ class KwHomeFragment : KwBaseFragment() {
     var fragemntHidden = true
     var kwUseSpecialEffectDialog: KwUseSpecialEffectDialog? = null
     /**
-     * Requested together; each result reaches the subscriber separately.
+     * Requested together; the subscriber gets one combined result.
      */
     val ss = arrayOf(
         "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -42,9 +42,8 @@ class KwHomeFragment : KwBaseFragment() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission(position: Int, isShowVideo: Boolean) {
         isOnclick = true
-        // requestEach emits once per permission, so a granted result can start the camera activity
-        // more than once in one request.
-        RxPermissions(this@KwHomeFragment).requestEach(*ss).subscribe {
+        // requestEachCombined emits once for all three, so one request starts the camera at most once.
+        RxPermissions(this@KwHomeFragment).requestEachCombined(*ss).subscribe {
             // pos records the last tile that got a permission result.
             pos = position
             if (it.granted) {

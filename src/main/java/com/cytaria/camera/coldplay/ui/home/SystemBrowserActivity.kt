@@ -9,10 +9,10 @@ class SystemBrowserActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Null when this package is not installed; that null is passed to startActivity unchecked.
+        // Null when this package is not installed; then nothing is started.
         val intent =
             packageManager.getLaunchIntentForPackage("com.heytap.browser")
-        startActivity(intent)
+        if (intent != null) startActivity(intent)
 
         // Finishes right after launching, so this activity leaves no screen of its own behind.
         finish()

@@ -60,7 +60,7 @@ class KwWebviewActivity : AppCompatActivity() {
 
     fun getBundleExtras(extras: Bundle) {
         mUrl = extras.getString(KwWebConfig.ARG_URL, "")
-        mInitTitle = extras.getString(KwWebConfig.ARG_TITLE, "")
+        mInitTitle = extras.getString(KwWebConfig.ARG_TITLE)
         mType = extras.getInt(KwWebConfig.ARG_TYPE, 0)
     }
 

@@ -75,11 +75,12 @@ open class KwResultCameraActivity : KwBaseActivity() {
         if (mImageUri != null) {
             showProgressDialog(2131689592)
             try {
+                val picture = File(mImageUri!!)
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DISPLAY_NAME, File(mImageUri!!).name)
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, picture.name)
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
                 val uri = this.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
-                contentResolver.openOutputStream(uri)!!.use { File(mImageUri!!).inputStream().use { input -> input.copyTo(it) } }
+                contentResolver.openOutputStream(uri)!!.use { picture.inputStream().use { input -> input.copyTo(it) } }
                 sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://$mImageUri")))
             } catch (e: Exception) {
                 e.printStackTrace()

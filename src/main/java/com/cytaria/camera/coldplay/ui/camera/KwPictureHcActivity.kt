@@ -24,9 +24,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import me.shaohui.advancedluban.Luban
+import me.shaohui.advancedluban.OnCompressListener
 import com.bumptech.glide.Glide
-import u9b1au8836u77e1u7cf4.u8836u9c45u9f15.u8836u9c45u9f15.u8836u9c45u9f15
-import u9b1au8836u77e1u7cf4.u8836u9c45u9f15.u8836u9c45u9f15.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2
 
 /**
  * 图片合成
@@ -80,10 +80,10 @@ class KwPictureHcActivity : KwBaseActivity() {
 
     override fun initD() {
 
-        val builder = u8836u9c45u9f15.鬚鬚鷙貜籲(this, KwFileUtils.getFileByPath(iamgeUris))
+        val builder = Luban.compress(this, KwFileUtils.getFileByPath(iamgeUris))
 
-        builder.竈爩(4)
-        builder.籲蠶鱅矡(object : u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2 {
+        builder.putGear(4)
+        builder.launch(object : OnCompressListener {
 
             // Only dismisses the dialog and does not finish the activity, so the page stays on the
             // animation with no result.

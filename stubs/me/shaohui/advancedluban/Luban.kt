@@ -1,7 +1,7 @@
-// Stand-in for an image compressor that no registry serves, under the names its caller uses:
-// 鬚鬚鷙貜籲(context, file) takes the picture, 竈爩(gear) sets how small it gets, and 籲蠶鱅矡(listener)
-// compresses it off the main thread into a JPEG in the cache folder, calling back on the main thread.
-package u9b1au8836u77e1u7cf4.u8836u9c45u9f15.u8836u9c45u9f15
+// Stand-in for the AdvancedLuban image compressor, which no registry serves: compress(context, file)
+// takes the picture, putGear(gear) sets how small it gets, and launch(listener) compresses it off the
+// main thread into a JPEG in the cache folder, calling back on the main thread.
+package me.shaohui.advancedluban
 
 import android.content.Context
 import android.graphics.Bitmap
@@ -11,21 +11,21 @@ import android.os.Looper
 import java.io.File
 import java.io.FileOutputStream
 
-interface u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2 {
+interface OnCompressListener {
     fun onStart()
     fun onSuccess(file: File?)
     fun onError(e: Throwable?)
 }
 
-class u8836u9c45u9f15 private constructor(private val context: Context, private val file: File?) {
+class Luban private constructor(private val context: Context, private val file: File?) {
     private var gear = 1
 
-    fun 竈爩(gear: Int): u8836u9c45u9f15 {
+    fun putGear(gear: Int): Luban {
         this.gear = gear
         return this
     }
 
-    fun 籲蠶鱅矡(listener: u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98_2) {
+    fun launch(listener: OnCompressListener) {
         val main = Handler(Looper.getMainLooper())
         listener.onStart()
         Thread {
@@ -53,6 +53,6 @@ class u8836u9c45u9f15 private constructor(private val context: Context, private 
     }
 
     companion object {
-        fun 鬚鬚鷙貜籲(context: Context, file: File?) = u8836u9c45u9f15(context, file)
+        fun compress(context: Context, file: File?) = Luban(context, file)
     }
 }

@@ -138,7 +138,7 @@ class SynthesisTest {
             assertEquals(synthesis.savePath, next.getStringExtra("savePath"))
             if (type == 5) {
                 assertEquals(KwImgEnhanceActivity::class.java.name, next.component!!.className)
-                assertEquals(synthesis.iamgeUris, next.getStringExtra("firstImage"))
+                assertEquals(synthesis.imageUri, next.getStringExtra("firstImage"))
                 val enhance = open<KwImgEnhanceActivity>(next)
                 assertEquals(View.VISIBLE, enhance.findViewById<View>(R.id.iv_first_picture).visibility)
                 enhance.findViewById<View>(R.id.tv_complte).performClick()

@@ -25,7 +25,7 @@ interface KwApiService {
 
     @FormUrlEncoded
     @POST("image/style_trans")
-    suspend fun getStyleTranse(@FieldMap map: MutableMap<String, Any>): KwComicBean
+    suspend fun getStyleTrans(@FieldMap map: MutableMap<String, Any>): KwComicBean
 
     @FormUrlEncoded
     @POST("image/selfie_anime")

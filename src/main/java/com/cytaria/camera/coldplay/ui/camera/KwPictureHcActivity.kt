@@ -39,7 +39,7 @@ class KwPictureHcActivity : KwBaseActivity() {
      */
     var type = 1
 
-    var iamgeUris: String? = null
+    var imageUri: String? = null
     var configs: KwComicBean? = null
     var mImageUri:String?= null
 
@@ -62,8 +62,8 @@ class KwPictureHcActivity : KwBaseActivity() {
 
         // Read before initD runs, because the success callback there branches on it.
         type = intent.getIntExtra("type", 1)
-        iamgeUris = intent?.getStringExtra("imageUri")
-        // Preview and animation start only when an image path was passed. Without one, iamgeUris
+        imageUri = intent?.getStringExtra("imageUri")
+        // Preview and animation start only when an image path was passed. Without one, imageUri
         // stays null and initD gets a null path.
         intent?.getStringExtra("imageUri")?.let { toCreateComicImage(it) }
 
@@ -80,7 +80,7 @@ class KwPictureHcActivity : KwBaseActivity() {
 
     override fun initD() {
 
-        val builder = Luban.compress(this, KwFileUtils.getFileByPath(iamgeUris))
+        val builder = Luban.compress(this, KwFileUtils.getFileByPath(imageUri))
 
         builder.putGear(4)
         builder.launch(object : OnCompressListener {
@@ -108,7 +108,7 @@ class KwPictureHcActivity : KwBaseActivity() {
                     // stored.
                     val string = KwMmkvUtil.getString("access_token")
                     map["access_token"] = string
-                    getStyleTranse(map)
+                    getStyleTrans(map)
                 }
                 else if (type == 2) {
                     val map: MutableMap<String, Any> = LinkedHashMap()
@@ -155,7 +155,7 @@ class KwPictureHcActivity : KwBaseActivity() {
         ivComposition.cancelAnimation()
         // The job runs on Dispatchers.Main in a scope not tied to the activity. Cancelling it
         // stops a late response from calling finish or updateUi on a destroyed activity.
-        lanuch?.cancel()
+        requestJob?.cancel()
         // Passing null removes every pending callback and message on this handler.
         mHandler.removeCallbacksAndMessages(null)
     }
@@ -189,7 +189,7 @@ class KwPictureHcActivity : KwBaseActivity() {
                 // be shown together. The other types pass only the result.
                 val intent = Intent(this, KwImgEnhanceActivity::class.java)
                 intent.putExtra("savePath", savePath)
-                intent.putExtra("firstImage", iamgeUris)
+                intent.putExtra("firstImage", imageUri)
                 startActivity(intent)
             }
             finish()
@@ -199,15 +199,15 @@ class KwPictureHcActivity : KwBaseActivity() {
     /**
      * Holds only the latest request; each get* call overwrites it.
      */
-    var lanuch: Job? = null
+    var requestJob: Job? = null
 
     fun getColourize(map: MutableMap<String, Any>) {
         // This is the same flow as the other get* methods, differing only in the service call. Any
         // change here should be made in all five.
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
-                val game = KwRetrofitClient(3).getService()
-                this@KwPictureHcActivity.configs = game.getColourize(map)
+                val service = KwRetrofitClient(3).getService()
+                this@KwPictureHcActivity.configs = service.getColourize(map)
                 val logId = configs!!.log_id
                 // A log_id of 18 ends the screen with no result and no message.
                 if (logId != null && logId == 18L) {
@@ -235,11 +235,11 @@ class KwPictureHcActivity : KwBaseActivity() {
     }
 
     fun getContrastEnhance(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
-                val game = KwRetrofitClient(3).getService()
-                this@KwPictureHcActivity.configs = game.getContrastEnhance(map)
+                val service = KwRetrofitClient(3).getService()
+                this@KwPictureHcActivity.configs = service.getContrastEnhance(map)
                 val logId = configs!!.log_id
                 if (logId != null && logId == 18L) {
 
@@ -265,11 +265,11 @@ class KwPictureHcActivity : KwBaseActivity() {
     }
 
     fun getDehaze(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
-                val game = KwRetrofitClient(3).getService()
-                this@KwPictureHcActivity.configs = game.getDehaze(map)
+                val service = KwRetrofitClient(3).getService()
+                this@KwPictureHcActivity.configs = service.getDehaze(map)
                 val logId = configs!!.log_id
                 if (logId != null && logId == 18L) {
 
@@ -295,11 +295,11 @@ class KwPictureHcActivity : KwBaseActivity() {
     }
 
     fun getSelfieAnime(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
-                val game = KwRetrofitClient(3).getService()
-                this@KwPictureHcActivity.configs = game.getSelfieAnime(map)
+                val service = KwRetrofitClient(3).getService()
+                this@KwPictureHcActivity.configs = service.getSelfieAnime(map)
                 val logId = configs!!.log_id
                 if (logId != null && logId == 18L) {
 
@@ -324,12 +324,12 @@ class KwPictureHcActivity : KwBaseActivity() {
 
     }
 
-    fun getStyleTranse(map: MutableMap<String, Any>) {
-        lanuch = CoroutineScope(Dispatchers.Main).launch {
+    fun getStyleTrans(map: MutableMap<String, Any>) {
+        requestJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
-                val game = KwRetrofitClient(3).getService()
-                this@KwPictureHcActivity.configs = game.getStyleTranse(map)
+                val service = KwRetrofitClient(3).getService()
+                this@KwPictureHcActivity.configs = service.getStyleTrans(map)
                 val logId = configs!!.log_id
                 if (logId != null && logId == 18L) {
                     finish()

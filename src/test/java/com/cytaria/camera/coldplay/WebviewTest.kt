@@ -64,7 +64,7 @@ class WebviewTest {
     fun titleComesFromTheExtraAndBackCloses() {
         val page = open("user_agreement", 1)
         val webView = page.findViewById<WebView>(R.id.webView)
-        page.webChomrClient.onReceivedTitle(webView, "page title")
+        page.webChromeClient.onReceivedTitle(webView, "page title")
         assertEquals("协议", page.findViewById<TextView>(R.id.tv_title).text.toString())
 
         page.findViewById<View>(R.id.iv_back).performClick()

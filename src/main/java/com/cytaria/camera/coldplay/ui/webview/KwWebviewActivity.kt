@@ -50,7 +50,6 @@ class KwWebviewActivity : AppCompatActivity() {
     }
 
     private fun initD() {
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             getBundleExtras(bundle)
@@ -71,7 +70,7 @@ class KwWebviewActivity : AppCompatActivity() {
             .init()
     }
 
-    val webChomrClient: WebChromeClient = object : WebChromeClient() {
+    val webChromeClient: WebChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             if (mInitTitle != null) {
@@ -82,7 +81,7 @@ class KwWebviewActivity : AppCompatActivity() {
         }
     }
 
-    val webClien: WebViewClient = object : WebViewClient() {
+    val webViewClient: WebViewClient = object : WebViewClient() {
     }
 
     fun initViews() {
@@ -126,15 +125,15 @@ class KwWebviewActivity : AppCompatActivity() {
              }
          }
 
-        initLisenter()
+        initListener()
     }
 
     private fun initWebView() {
         // 开启javascript
         findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.webView).settings.domStorageEnabled = true
-        findViewById<WebView>(R.id.webView).webViewClient = webClien
-        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webViewClient = webViewClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChromeClient
         findViewById<WebView>(R.id.webView).settings.javaScriptCanOpenWindowsAutomatically = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true)
@@ -150,7 +149,7 @@ class KwWebviewActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).settings.defaultFontSize = 12
     }
 
-    fun initLisenter() {
+    fun initListener() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {  finish()}
     }
 

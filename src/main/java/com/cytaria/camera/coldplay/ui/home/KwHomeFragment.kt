@@ -28,12 +28,12 @@ class KwHomeFragment : KwBaseFragment() {
     var isOnclick = false
      var wmPermissionsDialog: KwPermissionsTipDialog? = null
     var pos = 1
-    var fragemntHidden = true
+    var fragmentHidden = true
     var kwUseSpecialEffectDialog: KwUseSpecialEffectDialog? = null
     /**
      * Requested together; the subscriber gets one combined result.
      */
-    val ss = arrayOf(
+    val permissions = arrayOf(
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.READ_EXTERNAL_STORAGE",
         "android.permission.CAMERA"
@@ -43,7 +43,7 @@ class KwHomeFragment : KwBaseFragment() {
     private fun checkAndRequestPermission(position: Int, isShowVideo: Boolean) {
         isOnclick = true
         // requestEachCombined emits once for all three, so one request starts the camera at most once.
-        RxPermissions(this@KwHomeFragment).requestEachCombined(*ss).subscribe {
+        RxPermissions(this@KwHomeFragment).requestEachCombined(*permissions).subscribe {
             // pos records the last tile that got a permission result.
             pos = position
             if (it.granted) {
@@ -126,7 +126,7 @@ class KwHomeFragment : KwBaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        fragemntHidden = hidden
+        fragmentHidden = hidden
     }
 
     override fun setLayoutResId(): Int {

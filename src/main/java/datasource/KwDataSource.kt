@@ -37,7 +37,7 @@ class KwDataSource {
 
 
     //广告全开关
-    suspend fun updateStatu(request: KwWmUpdateRequest): KwCommonResultData<KwWmUpdateBean> {
+    suspend fun updateStatus(request: KwWmUpdateRequest): KwCommonResultData<KwWmUpdateBean> {
         val response = KwRetrofitClient(2).service.getUpdate(request)
         return if (response.code == 200) {
             KwCommonResultData.Success(response.data)
@@ -52,9 +52,9 @@ class KwDataSource {
     /**
      * Same wrapping for the ad switch status request.
      */
-    suspend fun getUpdateStatu(
+    suspend fun getUpdateStatus(
         request: KwWmUpdateRequest
-    ): KwCommonResultData<KwWmUpdateBean> = safeApiCall { updateStatu(request) }
+    ): KwCommonResultData<KwWmUpdateBean> = safeApiCall { updateStatus(request) }
 
 
 

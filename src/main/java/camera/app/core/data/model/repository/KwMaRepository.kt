@@ -7,9 +7,9 @@ import datasource.KwDataSource
 
 class KwMaRepository(val mainDatasource: KwDataSource) {
     /**
-     * Passes the request straight to getUpdateStatu and returns its result unchanged, with no
+     * Passes the request straight to getUpdateStatus and returns its result unchanged, with no
      * caching or retry here.
      */
     suspend fun getUpdate(request: KwWmUpdateRequest): KwCommonResultData<KwWmUpdateBean> =
-        mainDatasource.getUpdateStatu(request)
+        mainDatasource.getUpdateStatus(request)
 }

@@ -20,7 +20,7 @@ abstract class KwBaseActivity : AppCompatActivity() {
      */
     fun dismissProgressDialog() {
         diaFragment?.let {
-            diaFragment!!.dismiss()
+            it.dismiss()
             diaFragment=null
         }
     }

@@ -90,8 +90,7 @@ open class KwResultCameraActivity : KwBaseActivity() {
                 return
             }
 
-            var templateLists: MutableList<String> = ArrayList()
-            templateLists = KwSharedPreUtils.getInstance().getDataList<String>("templates")
+            var templateLists: MutableList<String> = KwSharedPreUtils.getInstance().getDataList<String>("templates")
             if (templateLists != null && templateLists.size > 0) {
                 // The newest image goes to index 0, so "templates" stays newest first.
                 templateLists.add(0, mImageUri!!)

@@ -14,8 +14,7 @@ public final class Continuation implements Transform {
   @Override
   public final Object apply(Object o) {
     // The same step that handled the value is returned, so callers can chain on it.
-    AsyncStep f = target;
-    AsyncStep.handle(f, (Void) o);
-    return f;
+    AsyncStep.handle(target, (Void) o);
+    return target;
   }
 }

@@ -21,14 +21,12 @@ class AActivity : TransActivity() {
         // Only on this device model are the tap hint and its animation moved up by fixed dp
         // margins.
         if (KwDeviceUtils.getModel() == "DUA-AL00") {
-            val lp = findViewById<ImageView>(R.id.iv_click).layoutParams
             // The cast throws unless the view's parent is a FrameLayout.
-            val flp = lp as FrameLayout.LayoutParams
+            val flp = findViewById<ImageView>(R.id.iv_click).layoutParams as FrameLayout.LayoutParams
             flp.bottomMargin = KwSizeUtils.dp2px(392f)
             findViewById<ImageView>(R.id.iv_click).layoutParams = flp
 
-            val lp2 = findViewById<LottieAnimationView>(R.id.lav_click).layoutParams
-            val flp2 = lp2 as FrameLayout.LayoutParams
+            val flp2 = findViewById<LottieAnimationView>(R.id.lav_click).layoutParams as FrameLayout.LayoutParams
             flp2.bottomMargin = KwSizeUtils.dp2px(140f)
             findViewById<LottieAnimationView>(R.id.lav_click).layoutParams = flp2
         }
